@@ -1,0 +1,176 @@
+package com.cyvirel.taiwannewslive.key;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.playlist.support.AppHelper;
+import app.playlist.support.NewsStore;
+
+import com.cyvirel.taiwannewslive.R;
+import com.cyvirel.taiwannewslive.welcome.WelcomeActivity;
+
+/**
+ * Shows whether the shared NewsStore.unlocked flag is set and offers a button to obtain it.
+ */
+public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEventListener {
+
+    private Button showVideoButton;
+    private TextView coinCountText;
+    private TextView timerText;
+
+    /**
+     * No countdown happens here. It shows the offer text and button while locked and clears both
+     * once unlocked.
+     */
+    private void updateTimer() {
+
+        if(NewsStore.unlocked == false) {
+            showVideoButton.setVisibility(View.VISIBLE);
+            timerText.setText("Get " + getString(R.string.item_info) + "?");
+        } else {
+            showVideoButton.setVisibility(View.GONE);
+            timerText.setText("");
+        }
+    }
+
+    private void updateKeyStatus() {
+
+        String keyStatusStr = getString(R.string.you_not_have_key);
+
+        if(NewsStore.unlocked == true) {
+            keyStatusStr = getString(R.string.you_got_key);
+            showVideoButton.setVisibility(View.GONE);
+        } else {
+            showVideoButton.setVisibility(View.VISIBLE);
+        }
+
+        coinCountText.setText(keyStatusStr);
+    }
+
+    private void updateTitle() {
+        // get the ActionBar
+        ActionBar actionBar = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(true); //re-enable title.
+
+            String title =  getString(R.string.app_name);
+
+            // The title gains a prefix only while unlocked. invalidateOptionsMenu rebuilds the
+            // menu for the new state.
+            if(NewsStore.unlocked == true) {
+                title = "\uD83D\uDD11" + title;
+            }
+
+            actionBar.setTitle(title);
+            ((AppCompatActivity)getLifecycleActivity()).invalidateOptionsMenu();
+        }
+    }
+
+
+    @Override
+    public void onPageScrolled(int position, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((WelcomeActivity)getLifecycleActivity()).setWelcomeEventListener(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Log.d("TaiwanNewsLive", "onConfigurationChanged().");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((WelcomeActivity)getLifecycleActivity()).initAdMobAdAndService();
+        ((WelcomeActivity)getLifecycleActivity()).initAdMobAdAndService();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+        ViewGroup container,
+        Bundle savedInstanceState) {
+        // get the view for this fragment.
+        setHasOptionsMenu(false);
+        View view = inflater.inflate(R.layout.fragment_key, container, false);
+
+        // The install check runs only while locked, so an unlock already set in this process is
+        // kept here.
+        if(NewsStore.unlocked == false) {
+            if (AppHelper.isPackageInstalled(getLifecycleActivity(), "com.example.renthouse") == true) {
+                NewsStore.unlocked = true;
+            } else {
+                NewsStore.unlocked = false;
+            }
+        }
+
+        showVideoButton = (Button) view.findViewById(R.id.show_video_button);
+        showVideoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Re-checks the install on every tap. When the package is missing, it clears the
+                // flag and shows the store prompt. Views are not refreshed here; onResume updates
+                // the button and title.
+                if (AppHelper.isPackageInstalled(getLifecycleActivity(), "com.example.renthouse") == true) {
+                    AppHelper.showErrorDialog(getLifecycleActivity(), getString(R.string.thanks_install_renthouse_app));
+                    NewsStore.unlocked = true;
+                } else {
+                    NewsStore.unlocked = false;
+                    AppHelper.showGooglePlayPrompt(getLifecycleActivity());
+                }
+            }
+        });
+
+        coinCountText = (TextView) view.findViewById(R.id.coin_count_text);
+        // Must run after showVideoButton and coinCountText are bound, since it writes to both.
+        updateKeyStatus();
+
+        // timerText is first used by updateTimer in onResume, which runs after this view is
+        // created.
+        timerText = (TextView) view.findViewById(R.id.timer);
+
+        // return the view for the Fragment -- this view will be added automatically.
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Re-reads NewsStore.unlocked each time the fragment resumes.
+        updateTimer();
+        updateTitle();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

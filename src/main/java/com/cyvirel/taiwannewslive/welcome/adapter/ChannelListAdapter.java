@@ -1,0 +1,221 @@
+package com.cyvirel.taiwannewslive.welcome.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.playlist.support.AppHelper;
+import app.playlist.support.NewsStore;
+import app.playlist.support.VideoItem;
+
+import com.cyvirel.taiwannewslive.R;
+import com.cyvirel.taiwannewslive.welcome.WelcomeActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Lists the items of one page taken from NewsStore.items. Fields are read as follows: width is the
+ * owning page id, height below 0 hides the item, and index 0 or above makes it a folder. Duration
+ * 1 or more means locked, and position chooses how a leaf opens.
+ */
+public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.ChannelViewHolder> {
+    private ArrayList<VideoItem> channels;
+    private final String[] colors;
+    private Activity activity = null;
+    private Handler handler = null;
+
+    class ChannelViewHolder extends RecyclerView.ViewHolder {
+        public Button wallButton;
+        public TextView titleView;
+        public RelativeLayout container;
+        public ImageView iconView;
+
+        public ChannelViewHolder(View itemView) {
+            super(itemView);
+            container = (RelativeLayout) itemView.findViewById(R.id.rel_all);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            wallButton = (Button) itemView.findViewById(R.id.btn_tv_wall);
+            iconView = (ImageView) itemView.findViewById(R.id.iv1);
+
+            wallButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Read at click time, since the holder may now show a different row than when
+                    // it was created.
+                    final int position = getBindingAdapterPosition();
+                    if(null==activity || activity.isFinishing()) return;
+                    // Locked items open only when NewsStore.unlocked is set. The wall button
+                    // passes true to openPlaylist, while the row click passes false.
+                    if (!NewsStore.unlocked && channels.get(position).getDuration() >= 1) {
+                        AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
+                        return;
+                    }
+
+                    String channelname = channels.get(position).getTitle();
+                    WelcomeActivity.openPlaylist(activity, channelname, true, channels.get(position).getDuration());
+                }
+            });
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    final int position = getBindingAdapterPosition();
+                    if (null == channels || null == channels.get(position)) {
+                        return;
+                    }
+
+                    // Folder: posts the open-sub-page message with arg1 set to the target page id,
+                    // and the fragment pushes that id onto its path. Nothing happens when handler
+                    // is null.
+                    if (channels.get(position).getIndex() >= 0) {
+                        if (!NewsStore.unlocked && channels.get(position).getDuration() >= 1) {
+                            AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
+                            return;
+                        }
+                        if (null != handler) //---to delegate the action to upper activity iface.
+                        {
+                            Message msg = new Message();
+                            msg.what = 7340801;
+                            msg.arg1 = channels.get(position).getIndex();
+                            handler.sendMessage(msg);
+                            return;
+                        }
+                    } else {
+                        // Position -1 or less shows the closed message. Position 2 asks for an age
+                        // confirmation first. Any other value opens the playlist directly.
+                        int pos=channels.get(position).getPosition();
+                        if(pos<=-1){
+                            AppHelper.showErrorDialog(activity, activity.getString(R.string.str_close_msg));
+                        }else if (pos==2) {
+                            final String warning = activity.getString(R.string.str_18_warning);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setMessage(warning);
+                            builder.setNeutralButton(R.string.str_cancel, null);
+                            builder.setPositiveButton(R.string.yes_iam_18, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    if(null==activity || activity.isFinishing()) return;
+                                    // The lock is checked again when the dialog is confirmed.
+                                    if (!NewsStore.unlocked && channels.get(position).getDuration() >= 1) {
+                                        AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
+                                        return;
+                                    }
+
+                                    String channelname = channels.get(position).getTitle();
+                                    WelcomeActivity.openPlaylist(activity, channelname, false, channels.get(position).getDuration());
+                                }
+                            });
+                            AlertDialog alertDialog = builder.create();
+                            alertDialog.show();
+                        } else {
+                            if(null==activity || activity.isFinishing()) return;
+                            if (!NewsStore.unlocked && channels.get(position)!=null && channels.get(position).getDuration() >= 1) {
+                                AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
+                                return;
+                            }
+                            String channelname = channels.get(position).getTitle();
+                            WelcomeActivity.openPlaylist(activity, channelname, false, channels.get(position).getDuration());
+                        }
+                    }
+                }
+            });
+
+        }
+    }
+
+    public ChannelListAdapter(Activity inActivity, Handler inHandler, int curpageId) {
+        activity = inActivity;
+        handler = inHandler;
+        colors = inActivity.getResources().getStringArray(R.array.colors_listitem);
+
+        channels = new ArrayList<VideoItem>();
+        if(null!=NewsStore.items){
+            for (Map.Entry<Integer, VideoItem> entry : NewsStore.items.entrySet()) {
+                VideoItem item=entry.getValue();
+                if(null==item){
+                    continue;
+                }
+                // Keeps only items whose width equals curpageId and whose height is 0 or more. Row
+                // order follows the iteration order of NewsStore.items.
+                if(item.getWidth()!=curpageId){
+                    continue;
+                }
+                if(item.getHeight()<0){
+                    continue;
+                }
+                channels.add(item);
+                ArrayList<Object> newArray = new ArrayList<>();
+                newArray.add(null);
+                channels.removeAll(newArray);
+            }
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ChannelViewHolder holder, int position) {
+        VideoItem channel = channels.get(position);
+        // Numbering is 1-based. Row 0 reads "(1)", or "*18+(1)" when position is 2, followed by
+        // the trimmed thumbnail URL text.
+        String no="("+(position+1)+")";
+        if(channel.getPosition()==2){
+            no="*18+"+no;
+        }
+        no = no + channel.getThumbnailUrl().trim();
+        holder.titleView.setText("" + no);
+        // Even rows take colors[position / 2], so row 4 uses colors[2], and odd rows are white.
+        // The colour array needs at least (itemCount + 1) / 2 entries.
+        if (position % 2 == 0) {
+            String color = colors[position / 2];
+            holder.container.setBackgroundColor(Color.parseColor(color));
+        } else {
+            holder.container.setBackgroundColor(Color.WHITE);
+        }
+
+        // The wall button appears only on non-folder items whose count is above 0.
+        if (channel.getIndex() < 0 && channel.getCount()>0) {
+            holder.wallButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.wallButton.setVisibility(View.GONE);
+        }
+
+        // Icon priority is the lock first, then the TV icon for leaves, then the folder icon.
+        if(channel.getDuration()>=1){
+            holder.iconView.setImageResource(R.drawable.ic_lock_512_16);
+        }
+        else if(channel.getIndex()<0){
+            holder.iconView.setImageResource(R.drawable.ic_retro_tv);
+        }else{
+            holder.iconView.setImageResource(R.drawable.ic_opened_folder_512);
+        }
+
+    }
+
+    @Override
+    public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated without a parent, so layout params from the parent are not applied to the root
+        // view.
+        View v = View.inflate(parent.getContext(), R.layout.listitem_recycleview, null);
+        ChannelViewHolder vh = new ChannelViewHolder(v);
+
+        return vh;
+    }
+
+    @Override
+    public int getItemCount() {
+        if(null==channels){
+            return 0;
+        }
+        return channels.size();
+    }
+}
