@@ -83,7 +83,7 @@ public class NewsStore {
         if (activity != null && activity.isFinishing() == false) {
             if (networkAvailable == true && AppHelper.isNetworkConnected(activity) == true
                     && uiHandler != null && updateTask == null) {
-                String key = "https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY";
+                String key = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_data_url", "https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY");
                 updateTask = new NewsDownloadTask(activity, uiHandler, key);
                 updateTask.execute();
                 res = true;

@@ -1,5 +1,6 @@
 package com.cyvirel.taiwannewslive.key;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((WelcomeActivity)getLifecycleActivity()).setWelcomeEventListener(this);
+        ((WelcomeActivity)getLifecycleActivity()).addListener(this);
     }
 
     @Override
@@ -172,5 +173,9 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    private Activity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -341,7 +341,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
     private void refreshList(boolean bfReload)
     {   if(listView==null)
         {
-            ((WelcomeActivity) getLifecycleActivity()).showLoading();
+            ((WelcomeActivity) getLifecycleActivity()).showProgress();
             return;
         }
 
@@ -349,7 +349,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         // replaces the list.
         if(favorites==null ||  favorites.size()<=0)
         {
-            ((WelcomeActivity) getLifecycleActivity()).hideLoading();
+            ((WelcomeActivity) getLifecycleActivity()).hideProgress();
             if(adapter!=null)
             {
                 adapter.notifyDataSetInvalidated();
@@ -371,7 +371,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
             if(adapter!=null)
             {
                 Log.d("TaiwanNewsLive","bypass. adapter != null");
-                ((WelcomeActivity) getLifecycleActivity()).hideLoading();
+                ((WelcomeActivity) getLifecycleActivity()).hideProgress();
                 return;
             }
 
@@ -392,7 +392,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
 
         }
 
-        ((WelcomeActivity) getLifecycleActivity()).showLoading();
+        ((WelcomeActivity) getLifecycleActivity()).showProgress();
 
         List<VideoEntry> mentries=new ArrayList<>();
 
@@ -479,7 +479,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         }
         noDataView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        ((WelcomeActivity) getLifecycleActivity()).hideLoading();
+        ((WelcomeActivity) getLifecycleActivity()).hideProgress();
     }
     @Override
     public void onWelcomeEvent(int val1,int val2) {
@@ -577,5 +577,9 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         // cast throws ClassCastException. The same cast is used throughout refreshList.
         super.onViewCreated(view, savedInstanceState);
         ((WelcomeActivity) getLifecycleActivity()).addListener(this);
+    }
+
+    private Activity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvirel.taiwannewslive.welcome;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((WelcomeActivity) getLifecycleActivity()).setListener(this);
+        ((WelcomeActivity) getLifecycleActivity()).addListener(this);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
                 new AppHelper().showAboutDialog(getLifecycleActivity());
                 break;
             case R.id.action_moreapp:
-                new AppHelper().promptGooglePlay(getLifecycleActivity());
+                AppHelper.showGooglePlayPrompt(getLifecycleActivity());
                 System.gc();
                 break;
         }
@@ -340,4 +341,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
         ((WelcomeActivity) getLifecycleActivity()).hideProgress();
     }
 
+    private Activity getLifecycleActivity() {
+        return getActivity();
+    }
 }
