@@ -18,10 +18,10 @@ public class AppLauncher {
         String url = System.getProperty("data.url");
         if (url != null) {
             WelcomeScreen.prefs().edit().putString("pref_data_url", url).commit();
+            WelcomeScreen.install("com.google.android.youtube");
         } else {
-            WelcomeScreen.offline();
+            WelcomeScreen.offlineWithYouTube();
         }
-        WelcomeScreen.install("com.google.android.youtube");
         WelcomeScreen screen = new WelcomeScreen();
         System.out.println("== " + screen.title());
         for (String row : screen.rows()) {

@@ -22,7 +22,6 @@ import com.cyvirel.taiwannewslive.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,8 +63,12 @@ public class WelcomeScreen {
         shadowOf(context().getPackageManager()).installPackage(info);
     }
 
-    /** No network: no download starts, so the saved or packaged playlist shows. */
-    public static void offline() {
+    /**
+     * A device with the YouTube app and no network: no download starts, so the saved or packaged
+     * playlist shows.
+     */
+    public static void offlineWithYouTube() {
+        install("com.google.android.youtube");
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
@@ -103,10 +106,5 @@ public class WelcomeScreen {
     public void showPage(int page) {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(page, false);
         idle();
-    }
-
-    /** Lets running animations end. */
-    public static void runFor(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }
