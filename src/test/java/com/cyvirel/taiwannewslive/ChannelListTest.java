@@ -109,8 +109,7 @@ public class ChannelListTest {
         screen.list().getChildAt(4).performClick();
         assertEquals(screen.activity.getString(R.string.str_18_warning), latestDialogMessage());
         assertNull(shadowOf(screen.activity).getNextStartedActivity());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        WelcomeScreen.idle();
+        clickYes();
         assertOpened(screen, URL + "PLlatenight01");
     }
 
@@ -179,6 +178,11 @@ public class ChannelListTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    static void clickYes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WelcomeScreen.idle();
+    }
+
     static void assertOpened(WelcomeScreen screen, String url) {
         Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -188,8 +192,7 @@ public class ChannelListTest {
 
     static void assertStorePageOffered(WelcomeScreen screen) {
         assertEquals(screen.activity.getString(R.string.str_get_renthouse_app), latestDialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        WelcomeScreen.idle();
+        clickYes();
         Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals("market://details?id=com.example.renthouse", intent.getDataString());
     }
