@@ -55,7 +55,7 @@ public class AppUpdateChecker extends AsyncTask<Void, Void, Boolean> {
             // The outcome returns to the activity's onActivityResult under request code 39314.
             manager.startUpdateFlowForResult(
                     myAppUpdateInfo,
-                    AppUpdateType.IMMEDIATE,                            // AppUpdateType
+                    AppUpdateType.FLEXIBLE,                             // AppUpdateType
                     activity,                           // activity
                     39314);                         // 自訂之RequestCode
         } catch (IntentSender.SendIntentException e) {

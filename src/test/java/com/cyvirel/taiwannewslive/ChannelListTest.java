@@ -69,6 +69,17 @@ public class ChannelListTest {
     }
 
     @Test
+    public void pageShowsAgainAfterTheKeyPage() throws Exception {
+        WelcomeScreen screen = new WelcomeScreen();
+        screen.list().getChildAt(0).performClick();
+        WelcomeScreen.idle();
+        screen.showPage(2);
+        screen.showPage(0);
+
+        assertEquals(Arrays.asList("(1)Taipei Live", "(2)Kaohsiung Live"), screen.rows());
+    }
+
+    @Test
     public void folderOpensItsPageAndBackAndExitReturn() throws Exception {
         WelcomeScreen screen = new WelcomeScreen();
         screen.list().getChildAt(0).performClick();

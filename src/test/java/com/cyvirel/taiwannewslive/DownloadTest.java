@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -23,6 +24,7 @@ public class DownloadTest {
             + "0;2;-1;0;Served Two;https://www.youtube.com/playlist?list=PLtwo;tw\n";
     private HttpServer server;
     private String served;
+    private boolean dropped = false;
     private int requests = 0;
 
     @Before
@@ -32,8 +34,12 @@ public class DownloadTest {
         server.createContext("/playlist", exchange -> {
             requests++;
             byte[] body = served.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, dropped ? 0 : body.length);
             exchange.getResponseBody().write(body);
+            if (dropped) {
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped before the body's end");
+            }
             exchange.close();
         });
         server.start();
@@ -63,6 +69,17 @@ public class DownloadTest {
         WelcomeScreen screen = new WelcomeScreen();
 
         assertEquals(1, requests);
+        assertEquals(Arrays.asList("(1)Served One", "(2)Served Two"), screen.rows());
+        assertEquals(ROWS, WelcomeScreen.prefs().getString("pref_TaiwanNewsLive", null));
+    }
+
+    @Test
+    public void downloadCutOffPartwayKeepsTheSavedText() throws Exception {
+        WelcomeScreen.prefs().edit().putString("pref_TaiwanNewsLive", ROWS).commit();
+        served = "0;1;-1;0;Cut One;https://www.youtube.com/playlist?list=PLone;tw\n0;2;-1;0;Cut Tw";
+        dropped = true;
+        WelcomeScreen screen = new WelcomeScreen();
+
         assertEquals(Arrays.asList("(1)Served One", "(2)Served Two"), screen.rows());
         assertEquals(ROWS, WelcomeScreen.prefs().getString("pref_TaiwanNewsLive", null));
     }

@@ -12,11 +12,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+
+import news.fetch.AppUpdateChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -60,6 +71,18 @@ public class FavouritesTest {
     }
 
     @Test
+    public void heartRemovesAFavouriteListedAfterOneWithoutId() throws Exception {
+        saved().edit().putString("MyFavority_key", "[{\"text\":\"No id\",\"b_love\":true},"
+                + "{\"text\":\"Second\",\"videoId\":\"vid2\",\"b_love\":true}]").commit();
+        ListView list = showFavourites(new WelcomeScreen());
+        list.getChildAt(1).findViewById(R.id.btn_love).performClick();
+        WelcomeScreen.idle();
+
+        assertEquals(1, list.getChildCount());
+        assertEquals("(1)No id", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void noFavouritesShowsNoData() throws Exception {
         ListView list = showFavourites(new WelcomeScreen());
 
@@ -83,5 +106,20 @@ public class FavouritesTest {
 
         assertTrue(ShadowLog.getLogsForTag("PlayCore").get(0).msg.contains("AppUpdateService"));
         assertFalse(screen.activity.isFinishing());
+    }
+
+    @Test
+    public void offeredFlexibleUpdateShowsTheNoticeAndStartsTheFlexibleFlow() throws Exception {
+        WelcomeScreen screen = new WelcomeScreen();
+        FakeAppUpdateManager manager = new FakeAppUpdateManager(screen.activity);
+        manager.setUpdateAvailable(2, AppUpdateType.FLEXIBLE);
+        Task<AppUpdateInfo> info = manager.getAppUpdateInfo();
+        Method check = AppUpdateChecker.class.getDeclaredMethod("checkUpdateInfo", AppUpdateManager.class, Task.class, AppUpdateInfo.class);
+        check.setAccessible(true);
+        check.invoke(new AppUpdateChecker(screen.activity), manager, info, info.getResult());
+
+        assertEquals(screen.activity.getString(R.string.str_new_app_verison_notify),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(manager.isConfirmationDialogVisible());
     }
 }

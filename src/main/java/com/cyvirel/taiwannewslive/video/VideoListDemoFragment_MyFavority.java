@@ -130,7 +130,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         {
             for(VideoEntry favoriteObj:favorites)
             {
-                if(favoriteObj!=null)
+                if(favoriteObj!=null && favoriteObj.videoId!=null)
                 {
                     if(favoriteObj.videoId.equalsIgnoreCase(favoriteEntry.videoId))
                     {
@@ -453,6 +453,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                             if(adapter != null)
                             {
                                 adapter.notifyDataSetInvalidated();
+                                adapter.releaseLoaders();
                                 adapter=null;
                             }
 

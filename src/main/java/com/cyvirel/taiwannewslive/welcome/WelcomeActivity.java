@@ -91,8 +91,6 @@ public class WelcomeActivity extends AppCompatActivity {
         VideoListDemoFragment_MyFavority.setFavorites(VideoListDemoFragment_MyFavority.loadFavorites(this));
 
         ViewPager pager = findViewById(R.id.viewPager);
-        // The pages set up their views once, so all three stay alive.
-        pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull

@@ -180,12 +180,12 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         final View rootView = inflater.inflate(R.layout.fragment_tvlist, container, false);
-        // The list is set up only once per fragment instance.
-        if (recyclerView == null) {
-            recyclerView = rootView.findViewById(R.id.recyclerView);
-            recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        }
+        // Each new view gets its list set up, and the adapter is dropped so refreshList sets one
+        // for the current page on it.
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        channelAdapter = null;
 
         refreshList();
         return rootView;
@@ -261,6 +261,12 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        channelAdapter = null;
     }
 
     /**

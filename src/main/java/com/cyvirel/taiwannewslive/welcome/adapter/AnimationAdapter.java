@@ -117,7 +117,8 @@ public abstract class AnimationAdapter<T extends RecyclerView.ViewHolder> extend
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Only the wrapped adapter receives the flag. Item ids come from it through getItemId.
+        // Both adapters receive the flag. Item ids come from the wrapped one through getItemId.
+        super.setHasStableIds(hasStableIds);
         wrapped.setHasStableIds(hasStableIds);
     }
 
