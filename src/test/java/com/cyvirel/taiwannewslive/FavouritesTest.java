@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -118,8 +117,7 @@ public class FavouritesTest {
         check.setAccessible(true);
         check.invoke(new AppUpdateChecker(screen.activity), manager, info, info.getResult());
 
-        assertEquals(screen.activity.getString(R.string.str_new_app_verison_notify),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.activity.getString(R.string.str_new_app_verison_notify), ChannelListTest.latestDialogMessage());
         assertTrue(manager.isConfirmationDialogVisible());
     }
 }
