@@ -1,6 +1,5 @@
 package com.cyvirel.taiwannewslive.key;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,7 +61,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
 
     private void updateTitle() {
         // get the ActionBar
-        ActionBar actionBar = ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true); //re-enable title.
@@ -76,7 +75,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
             }
 
             actionBar.setTitle(title);
-            ((AppCompatActivity)getLifecycleActivity()).invalidateOptionsMenu();
+            ((AppCompatActivity)getActivity()).invalidateOptionsMenu();
         }
     }
 
@@ -89,7 +88,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((WelcomeActivity)getLifecycleActivity()).addListener(this);
+        ((WelcomeActivity)getActivity()).addListener(this);
     }
 
     @Override
@@ -101,8 +100,8 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((WelcomeActivity)getLifecycleActivity()).initAdMobAdAndService();
-        ((WelcomeActivity)getLifecycleActivity()).initAdMobAdAndService();
+        ((WelcomeActivity)getActivity()).initAdMobAdAndService();
+        ((WelcomeActivity)getActivity()).initAdMobAdAndService();
     }
 
     @Override
@@ -116,7 +115,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
         // The install check runs only while locked, so an unlock already set in this process is
         // kept here.
         if(NewsStore.unlocked == false) {
-            if (AppHelper.isPackageInstalled(getLifecycleActivity(), "com.example.renthouse") == true) {
+            if (AppHelper.isPackageInstalled(getActivity(), "com.example.renthouse") == true) {
                 NewsStore.unlocked = true;
             } else {
                 NewsStore.unlocked = false;
@@ -130,12 +129,12 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
                 // Re-checks the install on every tap. When the package is missing, it clears the
                 // flag and shows the store prompt. Views are not refreshed here; onResume updates
                 // the button and title.
-                if (AppHelper.isPackageInstalled(getLifecycleActivity(), "com.example.renthouse") == true) {
-                    AppHelper.showErrorDialog(getLifecycleActivity(), getString(R.string.thanks_install_renthouse_app));
+                if (AppHelper.isPackageInstalled(getActivity(), "com.example.renthouse") == true) {
+                    AppHelper.showErrorDialog(getActivity(), getString(R.string.thanks_install_renthouse_app));
                     NewsStore.unlocked = true;
                 } else {
                     NewsStore.unlocked = false;
-                    AppHelper.showGooglePlayPrompt(getLifecycleActivity());
+                    AppHelper.showGooglePlayPrompt(getActivity());
                 }
             }
         });
@@ -173,9 +172,5 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     @Override
     public void onStop() {
         super.onStop();
-    }
-
-    private Activity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -341,7 +341,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
     private void refreshList(boolean bfReload)
     {   if(listView==null)
         {
-            ((WelcomeActivity) getLifecycleActivity()).showProgress();
+            ((WelcomeActivity) getActivity()).showProgress();
             return;
         }
 
@@ -349,7 +349,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         // replaces the list.
         if(favorites==null ||  favorites.size()<=0)
         {
-            ((WelcomeActivity) getLifecycleActivity()).hideProgress();
+            ((WelcomeActivity) getActivity()).hideProgress();
             if(adapter!=null)
             {
                 adapter.notifyDataSetInvalidated();
@@ -371,7 +371,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
             if(adapter!=null)
             {
                 Log.d("TaiwanNewsLive","bypass. adapter != null");
-                ((WelcomeActivity) getLifecycleActivity()).hideProgress();
+                ((WelcomeActivity) getActivity()).hideProgress();
                 return;
             }
 
@@ -392,7 +392,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
 
         }
 
-        ((WelcomeActivity) getLifecycleActivity()).showProgress();
+        ((WelcomeActivity) getActivity()).showProgress();
 
         List<VideoEntry> mentries=new ArrayList<>();
 
@@ -433,7 +433,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
 
         try
         {
-            adapter = new ThumbnailAdapter(getLifecycleActivity(), handler,entries);
+            adapter = new ThumbnailAdapter(getActivity(), handler,entries);
             if(listView!=null && adapter!=null)
             {
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -458,11 +458,11 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                             }
 
 
-                            WelcomeActivity.playVideo(getLifecycleActivity(),position);
+                            WelcomeActivity.playVideo(getActivity(),position);
                         }catch (Exception exp)
                         {
                             exp.printStackTrace();
-                            AppHelper.showErrorDialog(getLifecycleActivity(),"error: "+exp.getLocalizedMessage());
+                            AppHelper.showErrorDialog(getActivity(),"error: "+exp.getLocalizedMessage());
                         }
                     }
                 });
@@ -476,11 +476,11 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         }catch (Exception e)
         {
             e.printStackTrace();
-            AppHelper.showErrorDialog(getLifecycleActivity(),e.getLocalizedMessage());
+            AppHelper.showErrorDialog(getActivity(),e.getLocalizedMessage());
         }
         noDataView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        ((WelcomeActivity) getLifecycleActivity()).hideProgress();
+        ((WelcomeActivity) getActivity()).hideProgress();
     }
     @Override
     public void onWelcomeEvent(int val1,int val2) {
@@ -500,7 +500,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==13)
         {
-            getLifecycleActivity().recreate(); //本功能終止執行，並re-generate
+            getActivity().recreate(); //本功能終止執行，並re-generate
         }
     }
 
@@ -508,19 +508,19 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(!AppHelper.isNetworkConnected(getLifecycleActivity()))
+        if(!AppHelper.isNetworkConnected(getActivity()))
         {
-            AppHelper.showCloseDialog(getLifecycleActivity(),true,true,getString(R.string.no_internet_connection));
+            AppHelper.showCloseDialog(getActivity(),true,true,getString(R.string.no_internet_connection));
         }
 
-        if(!AppHelper.isYouTubeAvailable(getLifecycleActivity()))
+        if(!AppHelper.isYouTubeAvailable(getActivity()))
         {
             // Closes the activity only when AppHelper.errorCount is at least 1. Otherwise it
             // carries on without YouTube.
             if(AppHelper.errorCount>=1)
             {
-                AppHelper.showToast(getLifecycleActivity(),"error! please install youtube app first.");
-                getLifecycleActivity().finish();
+                AppHelper.showToast(getActivity(),"error! please install youtube app first.");
+                getActivity().finish();
             }
 
         }
@@ -558,7 +558,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         @Override
         public void handleMessage(android.os.Message msg) {
             // Messages that arrive after the activity is gone or finishing are ignored.
-            if(VideoListDemoFragment_MyFavority.this==null || getLifecycleActivity()==null || getLifecycleActivity().isFinishing())
+            if(VideoListDemoFragment_MyFavority.this==null || getActivity()==null || getActivity().isFinishing())
             {
                 Log.d("TaiwanNewsLive","bypass. act is null ...");
                 return;
@@ -577,10 +577,6 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         // This registers for WelcomeActivity events. The host must be a WelcomeActivity, or the
         // cast throws ClassCastException. The same cast is used throughout refreshList.
         super.onViewCreated(view, savedInstanceState);
-        ((WelcomeActivity) getLifecycleActivity()).addListener(this);
-    }
-
-    private Activity getLifecycleActivity() {
-        return getActivity();
+        ((WelcomeActivity) getActivity()).addListener(this);
     }
 }

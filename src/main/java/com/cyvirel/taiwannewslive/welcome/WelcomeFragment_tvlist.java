@@ -1,6 +1,5 @@
 package com.cyvirel.taiwannewslive.welcome;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -71,8 +70,8 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
         public void handleMessage(final Message msg){
             // Messages can arrive after the activity is closing, because they are posted by
             // loading and by list clicks. They are dropped instead of being handled.
-            if(null==getLifecycleActivity() || getLifecycleActivity().isFinishing()){
-                AppHelper.showErrorDialog(getLifecycleActivity(),"bypass because this activity was finished.");
+            if(null==getActivity() || getActivity().isFinishing()){
+                AppHelper.showErrorDialog(getActivity(),"bypass because this activity was finished.");
                 Log.e(TAG, "bypass because this activity was finished.");
                 return;
             }
@@ -113,7 +112,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
                 case 152043537: { // show an error text
                     if(msg.obj != null) {
                         final String txt = (String) msg.obj;
-                        AppHelper.showErrorDialog(getLifecycleActivity(), txt);
+                        AppHelper.showErrorDialog(getActivity(), txt);
                     }
                 }
                 break;
@@ -134,7 +133,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((WelcomeActivity) getLifecycleActivity()).addListener(this);
+        ((WelcomeActivity) getActivity()).addListener(this);
     }
 
     @Override
@@ -164,7 +163,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
         // The progress indicator is shown only when nothing is cached yet. loadChannels(true)
         // fetches in that case and is a no-op otherwise.
         if(null==NewsStore.items || NewsStore.items.size()==0) {
-            ((WelcomeActivity) getLifecycleActivity()).showProgress();
+            ((WelcomeActivity) getActivity()).showProgress();
         }
         loadChannels(true);
     }
@@ -184,7 +183,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
         // for the current page on it.
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         channelAdapter = null;
 
         refreshList();
@@ -204,14 +203,14 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
                     pageIds.clear();
                     pageIds.add(0);
                     System.gc();
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
                 return true;
             case R.id.menu_about:
-                new AppHelper().showAboutDialog(getLifecycleActivity());
+                new AppHelper().showAboutDialog(getActivity());
                 break;
             case R.id.action_moreapp:
-                AppHelper.showGooglePlayPrompt(getLifecycleActivity());
+                AppHelper.showGooglePlayPrompt(getActivity());
                 System.gc();
                 break;
         }
@@ -280,16 +279,16 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
             channelAdapter=null;
         }
         if(NewsStore.items==null || NewsStore.items.size()==0){
-            if(!NewsStore.refresh(getLifecycleActivity(),handler, udpateAll)){
-                AppHelper.showToast(getLifecycleActivity(), "bypass "+getString(R.string.no_internet_connection));
+            if(!NewsStore.refresh(getActivity(),handler, udpateAll)){
+                AppHelper.showToast(getActivity(), "bypass "+getString(R.string.no_internet_connection));
             }
         }
     }
 
     private void updateActionBar() {
-        final ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (null == actionBar) {
-            AppHelper.showToast(getLifecycleActivity(), "error at actionbar==null.");
+            AppHelper.showToast(getActivity(), "error at actionbar==null.");
             return;
         }
 
@@ -312,7 +311,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
         // Prefixed with a marker while NewsStore.unlocked is set.
         actionBar.setTitle(NewsStore.unlocked ? "\uD83D\uDD11" + title : title);
 
-        getLifecycleActivity().invalidateOptionsMenu(); //-- Refreshes the menu items in ActionBar ==> trigger calls the onPrepareOptionsMenu() method.
+        getActivity().invalidateOptionsMenu(); //-- Refreshes the menu items in ActionBar ==> trigger calls the onPrepareOptionsMenu() method.
     }
 
     /**
@@ -322,21 +321,21 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
      */
     private void refreshList() {
         if (null == recyclerView) {
-            ((WelcomeActivity) getLifecycleActivity()).showProgress();
+            ((WelcomeActivity) getActivity()).showProgress();
             return;
         }
         if(null==NewsStore.items) {
-            ((WelcomeActivity) getLifecycleActivity()).showProgress();
+            ((WelcomeActivity) getActivity()).showProgress();
             return;
         }
 
         if (null != channelAdapter) {
-            ((WelcomeActivity) getLifecycleActivity()).hideProgress();
+            ((WelcomeActivity) getActivity()).hideProgress();
             return;
         }
 
         int curpageId=pageIds.get(pageIds.size() - 1);
-        channelAdapter = new ChannelListAdapter(getLifecycleActivity(),handler,curpageId);
+        channelAdapter = new ChannelListAdapter(getActivity(),handler,curpageId);
         // The plain adapter is replaced at once by the wrapper, which forwards data and observers
         // to it.
         recyclerView.setAdapter(channelAdapter);
@@ -344,10 +343,6 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
         recyclerView.setAdapter(adapter);
 
         updateActionBar();
-        ((WelcomeActivity) getLifecycleActivity()).hideProgress();
-    }
-
-    private Activity getLifecycleActivity() {
-        return getActivity();
+        ((WelcomeActivity) getActivity()).hideProgress();
     }
 }
