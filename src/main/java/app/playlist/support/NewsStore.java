@@ -144,31 +144,31 @@ public class NewsStore {
                             }
 
                             try {
-                                int channel = Integer.parseInt(fields[0].trim());
+                                int pageId = Integer.parseInt(fields[0].trim());
                                 int playlistId = Integer.parseInt(fields[1].trim());
-                                int sortIndex = Integer.parseInt(fields[2].trim());
+                                int targetPageId = Integer.parseInt(fields[2].trim());
                                 int type = Integer.parseInt(fields[3].trim());
                                 String name = fields[4].trim();
                                 String url = fields[5].trim();
                                 String code = fields[6].trim();
 
-                                int beginSec = 0;
-                                // An empty or missing eighth field leaves beginSec at 0. The ninth
+                                int lock = 0;
+                                // An empty or missing eighth field leaves lock at 0. The ninth
                                 // field has no empty check, so an empty value fails parsing and
                                 // drops the row.
                                 if (fields.length >= 8 && fields[7] != null && fields[7].trim().isEmpty() == false) {
-                                    beginSec = Integer.parseInt(fields[7].trim());
+                                    lock = Integer.parseInt(fields[7].trim());
                                 }
 
-                                int endSec = 0;
+                                int wall = 0;
                                 if (fields.length >= 9) {
-                                    endSec = Integer.parseInt(fields[8].trim());
+                                    wall = Integer.parseInt(fields[8].trim());
                                 }
 
                                 // Negative ids are dropped. A repeated id keeps the last row,
                                 // because put overwrites.
                                 if (playlistId > -1) {
-                                    VideoItem videoItem = new VideoItem(channel, playlistId, sortIndex, type, url, name, code, beginSec, endSec);
+                                    VideoItem videoItem = new VideoItem(pageId, playlistId, targetPageId, type, url, name, code, lock, wall);
                                     treeMap.put(playlistId, videoItem);
                                 }
                             } catch (Exception e) {

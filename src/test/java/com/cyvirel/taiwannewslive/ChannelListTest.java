@@ -62,10 +62,10 @@ public class ChannelListTest {
         new WelcomeScreen();
 
         assertEquals(Arrays.asList(5, 6), Arrays.asList(NewsStore.items.keySet().toArray()));
-        assertEquals(0, NewsStore.items.get(5).getDuration());
-        assertEquals(0, NewsStore.items.get(5).getCount());
-        assertEquals(2, NewsStore.items.get(6).getDuration());
-        assertEquals(3, NewsStore.items.get(6).getCount());
+        assertEquals(0, NewsStore.items.get(5).getLock());
+        assertEquals(0, NewsStore.items.get(5).getWall());
+        assertEquals(2, NewsStore.items.get(6).getLock());
+        assertEquals(3, NewsStore.items.get(6).getWall());
     }
 
     @Test

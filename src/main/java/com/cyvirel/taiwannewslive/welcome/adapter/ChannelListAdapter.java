@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists the items of one page taken from NewsStore.items. Fields are read as follows: width is the
- * owning page id, height below 0 hides the item, and index 0 or above makes it a folder. Duration
- * 1 or more means locked, and position chooses how a leaf opens.
+ * Lists the items of one page taken from NewsStore.items. Fields are read as follows: pageId is the
+ * owning page id, playlistId below 0 hides the item, and targetPageId 0 or above makes it a folder.
+ * Lock 1 or more means locked, and type chooses how a leaf opens.
  */
 public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.ChannelViewHolder> {
     private ArrayList<VideoItem> channels;
@@ -58,13 +58,13 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     if(null==activity || activity.isFinishing()) return;
                     // Locked items open only when NewsStore.unlocked is set. The wall button
                     // passes true to openPlaylist, while the row click passes false.
-                    if (!NewsStore.unlocked && channels.get(position).getDuration() >= 1) {
+                    if (!NewsStore.unlocked && channels.get(position).getLock() >= 1) {
                         AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
                         return;
                     }
 
-                    String channelname = channels.get(position).getTitle();
-                    WelcomeActivity.openPlaylist(activity, channelname, true, channels.get(position).getDuration());
+                    String url = channels.get(position).getUrl();
+                    WelcomeActivity.openPlaylist(activity, url, true, channels.get(position).getLock());
                 }
             });
 
@@ -79,8 +79,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     // Folder: posts the open-sub-page message with arg1 set to the target page id,
                     // and the fragment pushes that id onto its path. Nothing happens when handler
                     // is null.
-                    if (channels.get(position).getIndex() >= 0) {
-                        if (!NewsStore.unlocked && channels.get(position).getDuration() >= 1) {
+                    if (channels.get(position).getTargetPageId() >= 0) {
+                        if (!NewsStore.unlocked && channels.get(position).getLock() >= 1) {
                             AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
                             return;
                         }
@@ -88,17 +88,17 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         {
                             Message msg = new Message();
                             msg.what = 7340801;
-                            msg.arg1 = channels.get(position).getIndex();
+                            msg.arg1 = channels.get(position).getTargetPageId();
                             handler.sendMessage(msg);
                             return;
                         }
                     } else {
-                        // Position -1 or less shows the closed message. Position 2 asks for an age
+                        // Type -1 or less shows the closed message. Type 2 asks for an age
                         // confirmation first. Any other value opens the playlist directly.
-                        int pos=channels.get(position).getPosition();
-                        if(pos<=-1){
+                        int type=channels.get(position).getType();
+                        if(type<=-1){
                             AppHelper.showErrorDialog(activity, activity.getString(R.string.str_close_msg));
-                        }else if (pos==2) {
+                        }else if (type==2) {
                             final String warning = activity.getString(R.string.str_18_warning);
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage(warning);
@@ -107,25 +107,25 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                                 public void onClick(DialogInterface dialog, int id) {
                                     if(null==activity || activity.isFinishing()) return;
                                     // The lock is checked again when the dialog is confirmed.
-                                    if (!NewsStore.unlocked && channels.get(position).getDuration() >= 1) {
+                                    if (!NewsStore.unlocked && channels.get(position).getLock() >= 1) {
                                         AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
                                         return;
                                     }
 
-                                    String channelname = channels.get(position).getTitle();
-                                    WelcomeActivity.openPlaylist(activity, channelname, false, channels.get(position).getDuration());
+                                    String url = channels.get(position).getUrl();
+                                    WelcomeActivity.openPlaylist(activity, url, false, channels.get(position).getLock());
                                 }
                             });
                             AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
                             if(null==activity || activity.isFinishing()) return;
-                            if (!NewsStore.unlocked && channels.get(position)!=null && channels.get(position).getDuration() >= 1) {
+                            if (!NewsStore.unlocked && channels.get(position)!=null && channels.get(position).getLock() >= 1) {
                                 AppHelper.showErrorDialog(activity, activity.getString(R.string.nokey));
                                 return;
                             }
-                            String channelname = channels.get(position).getTitle();
-                            WelcomeActivity.openPlaylist(activity, channelname, false, channels.get(position).getDuration());
+                            String url = channels.get(position).getUrl();
+                            WelcomeActivity.openPlaylist(activity, url, false, channels.get(position).getLock());
                         }
                     }
                 }
@@ -146,12 +146,12 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 if(null==item){
                     continue;
                 }
-                // Keeps only items whose width equals curpageId and whose height is 0 or more. Row
-                // order follows the iteration order of NewsStore.items.
-                if(item.getWidth()!=curpageId){
+                // Keeps only items whose pageId equals curpageId and whose playlistId is 0 or more.
+                // Row order follows the iteration order of NewsStore.items.
+                if(item.getPageId()!=curpageId){
                     continue;
                 }
-                if(item.getHeight()<0){
+                if(item.getPlaylistId()<0){
                     continue;
                 }
                 channels.add(item);
@@ -165,13 +165,13 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     @Override
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
         VideoItem channel = channels.get(position);
-        // Numbering is 1-based. Row 0 reads "(1)", or "*18+(1)" when position is 2, followed by
-        // the trimmed thumbnail URL text.
+        // Numbering is 1-based. Row 0 reads "(1)", or "*18+(1)" when the type is 2, followed by
+        // the trimmed name.
         String no="("+(position+1)+")";
-        if(channel.getPosition()==2){
+        if(channel.getType()==2){
             no="*18+"+no;
         }
-        no = no + channel.getThumbnailUrl().trim();
+        no = no + channel.getName().trim();
         holder.titleView.setText("" + no);
         // Even rows take colors[position / 2], so row 4 uses colors[2], and odd rows are white.
         // The colour array needs at least (itemCount + 1) / 2 entries.
@@ -182,18 +182,18 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             holder.container.setBackgroundColor(Color.WHITE);
         }
 
-        // The wall button appears only on non-folder items whose count is above 0.
-        if (channel.getIndex() < 0 && channel.getCount()>0) {
+        // The wall button appears only on non-folder items whose wall is above 0.
+        if (channel.getTargetPageId() < 0 && channel.getWall()>0) {
             holder.wallButton.setVisibility(View.VISIBLE);
         } else {
             holder.wallButton.setVisibility(View.GONE);
         }
 
         // Icon priority is the lock first, then the TV icon for leaves, then the folder icon.
-        if(channel.getDuration()>=1){
+        if(channel.getLock()>=1){
             holder.iconView.setImageResource(R.drawable.ic_lock_512_16);
         }
-        else if(channel.getIndex()<0){
+        else if(channel.getTargetPageId()<0){
             holder.iconView.setImageResource(R.drawable.ic_retro_tv);
         }else{
             holder.iconView.setImageResource(R.drawable.ic_opened_folder_512);
