@@ -49,10 +49,10 @@ public class NewsStore {
     }
 
     /**
-     * Parses the text of the packaged asset named "data" through RemoteLoader and waits for the
+     * Parses the text of the packaged asset named "data" through AssetLoader and waits for the
      * result. Returns null on a null activity or any failure.
      */
-    private static TreeMap<Integer, VideoItem> loadFromRemote(Activity activity) {
+    private static TreeMap<Integer, VideoItem> loadFromAsset(Activity activity) {
 
         if (activity == null) {
             return null;
@@ -61,7 +61,7 @@ public class NewsStore {
         TreeMap<Integer, VideoItem> treeMap = null;
 
         try {
-            AsyncTask<Void, Boolean, TreeMap<Integer, VideoItem>> task = new NewsStore.RemoteLoader(activity).execute();
+            AsyncTask<Void, Boolean, TreeMap<Integer, VideoItem>> task = new NewsStore.AssetLoader(activity).execute();
             treeMap = task.get();
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,22 +76,22 @@ public class NewsStore {
      * download parses it. Local fallback order is saved preferences first, then the packaged
      * asset.
      */
-    public static boolean refresh(Activity activity, Handler uiHandler, boolean networkAvailable) {
+    public static boolean refresh(Activity activity, Handler uiHandler, boolean allowDownload) {
 
         boolean res = false;
 
         if (activity != null && activity.isFinishing() == false) {
-            if (networkAvailable == true && AppHelper.isNetworkConnected(activity) == true
+            if (allowDownload == true && AppHelper.isNetworkConnected(activity) == true
                     && uiHandler != null && updateTask == null) {
-                String key = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_data_url", "https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY");
-                updateTask = new NewsDownloadTask(activity, uiHandler, key);
+                String url = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_data_url", "https://onedrive.live.com/download?cid=YOUR_CID&resid=YOUR_RESID&authkey=YOUR_AUTHKEY");
+                updateTask = new NewsDownloadTask(activity, uiHandler, url);
                 updateTask.execute();
                 res = true;
             } else {
                 TreeMap<Integer, VideoItem> videoItems = loadFromPrefs(activity);
 
                 if (videoItems == null || videoItems.size() == 0) {
-                    videoItems = loadFromRemote(activity);
+                    videoItems = loadFromAsset(activity);
                 }
 
                 if (videoItems != null && videoItems.size() != 0) {
@@ -206,13 +206,13 @@ public class NewsStore {
     }
 
     /**
-     * Reads the packaged asset, not the network.
+     * Reads the packaged asset.
      */
-    private static class RemoteLoader extends AsyncTask<Void, Boolean, TreeMap<Integer, VideoItem>> {
+    private static class AssetLoader extends AsyncTask<Void, Boolean, TreeMap<Integer, VideoItem>> {
 
         private Activity activity;
 
-        public RemoteLoader(Activity activity) {
+        public AssetLoader(Activity activity) {
             this.activity = activity;
         }
 

@@ -26,22 +26,21 @@ import com.cyvirel.taiwannewslive.welcome.WelcomeActivity;
  */
 public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEventListener {
 
-    private Button showVideoButton;
-    private TextView coinCountText;
-    private TextView timerText;
+    private Button getKeyButton;
+    private TextView keyStatusText;
+    private TextView offerText;
 
     /**
-     * No countdown happens here. It shows the offer text and button while locked and clears both
-     * once unlocked.
+     * Shows the offer text and button while locked and clears both once unlocked.
      */
-    private void updateTimer() {
+    private void updateOffer() {
 
         if(NewsStore.unlocked == false) {
-            showVideoButton.setVisibility(View.VISIBLE);
-            timerText.setText("Get " + getString(R.string.item_info) + "?");
+            getKeyButton.setVisibility(View.VISIBLE);
+            offerText.setText("Get " + getString(R.string.item_info) + "?");
         } else {
-            showVideoButton.setVisibility(View.GONE);
-            timerText.setText("");
+            getKeyButton.setVisibility(View.GONE);
+            offerText.setText("");
         }
     }
 
@@ -51,12 +50,12 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
 
         if(NewsStore.unlocked == true) {
             keyStatusStr = getString(R.string.you_got_key);
-            showVideoButton.setVisibility(View.GONE);
+            getKeyButton.setVisibility(View.GONE);
         } else {
-            showVideoButton.setVisibility(View.VISIBLE);
+            getKeyButton.setVisibility(View.VISIBLE);
         }
 
-        coinCountText.setText(keyStatusStr);
+        keyStatusText.setText(keyStatusStr);
     }
 
     private void updateTitle() {
@@ -122,8 +121,8 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
             }
         }
 
-        showVideoButton = (Button) view.findViewById(R.id.show_video_button);
-        showVideoButton.setOnClickListener(new View.OnClickListener() {
+        getKeyButton = (Button) view.findViewById(R.id.show_video_button);
+        getKeyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Re-checks the install on every tap. When the package is missing, it clears the
@@ -139,13 +138,13 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
             }
         });
 
-        coinCountText = (TextView) view.findViewById(R.id.coin_count_text);
-        // Must run after showVideoButton and coinCountText are bound, since it writes to both.
+        keyStatusText = (TextView) view.findViewById(R.id.coin_count_text);
+        // Must run after getKeyButton and keyStatusText are bound, since it writes to both.
         updateKeyStatus();
 
-        // timerText is first used by updateTimer in onResume, which runs after this view is
+        // offerText is first used by updateOffer in onResume, which runs after this view is
         // created.
-        timerText = (TextView) view.findViewById(R.id.timer);
+        offerText = (TextView) view.findViewById(R.id.timer);
 
         // return the view for the Fragment -- this view will be added automatically.
         return view;
@@ -160,7 +159,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     public void onResume() {
         super.onResume();
         // Re-reads NewsStore.unlocked each time the fragment resumes.
-        updateTimer();
+        updateOffer();
         updateTitle();
     }
 

@@ -63,7 +63,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
             favorites.add(favoriteEntry);
         }
         else
-        {   boolean bf=false;
+        {   boolean found=false;
             for(VideoEntry favoriteObj:favorites)
             {
                 if(favoriteObj!=null && favoriteObj.videoId!=null)
@@ -73,14 +73,14 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                     // always appended.
                     if(favoriteObj.videoId.equalsIgnoreCase(favoriteEntry.videoId))
                     {
-                        bf=true;
+                        found=true;
                         break;
                     }
 
                 }
             }
 
-            if(!bf)
+            if(!found)
             {
                 favorites.add(favoriteEntry);
             }
@@ -111,12 +111,12 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
             return null;
 
         SharedPreferences sharedPref = activity.getSharedPreferences("MyFavority", Context.MODE_PRIVATE);
-        String autoLoginUserJson = sharedPref.getString("MyFavority_key", null);
+        String favoritesJson = sharedPref.getString("MyFavority_key", null);
 
-        if(autoLoginUserJson!=null)
+        if(favoritesJson!=null)
         {
             Gson gson = new Gson();
-            return gson.fromJson(autoLoginUserJson, new TypeToken<List<VideoEntry>>(){}.getType());
+            return gson.fromJson(favoritesJson, new TypeToken<List<VideoEntry>>(){}.getType());
         }
 
         return null;
@@ -483,9 +483,9 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         ((WelcomeActivity) getActivity()).hideProgress();
     }
     @Override
-    public void onWelcomeEvent(int val1,int val2) {
+    public void onWelcomeEvent(int event,int position) {
 
-        int customEvent=val1;
+        int customEvent=event;
 
         if(customEvent==7340801)
         {

@@ -37,7 +37,7 @@ public class WelcomeActivity extends AppCompatActivity {
         default void onResult(int requestCode, int resultCode) {
         }
 
-        default void onWelcomeEvent(int val1, int val2) {
+        default void onWelcomeEvent(int event, int position) {
         }
     }
 

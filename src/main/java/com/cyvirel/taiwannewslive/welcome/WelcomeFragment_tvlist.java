@@ -273,13 +273,13 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
      * empty, and results are posted to handler. A false return from NewsStore.refresh shows a
      * toast.
      */
-    private synchronized void loadChannels(final boolean udpateAll) {
+    private synchronized void loadChannels(final boolean allowDownload) {
         if (null != channelAdapter) {
             channelAdapter.notifyDataSetChanged();
             channelAdapter=null;
         }
         if(NewsStore.items==null || NewsStore.items.size()==0){
-            if(!NewsStore.refresh(getActivity(),handler, udpateAll)){
+            if(!NewsStore.refresh(getActivity(),handler, allowDownload)){
                 AppHelper.showToast(getActivity(), "bypass "+getString(R.string.no_internet_connection));
             }
         }
