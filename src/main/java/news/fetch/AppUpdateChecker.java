@@ -28,7 +28,7 @@ public class AppUpdateChecker extends AsyncTask<Void, Void, Boolean> {
     /**
      * task must be the completed info task, because startUpdateFlow reads its result.
      */
-    private void checkUpdateInfo(AppUpdateManager manager, Task task, AppUpdateInfo appUpdateInfo) {
+    private void checkUpdateInfo(AppUpdateManager manager, Task<AppUpdateInfo> task, AppUpdateInfo appUpdateInfo) {
         // 條件：若有新版本(AVAILABLE)，且允許彈性(FLEXIBLE)更新
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Xml;
 
 import app.playlist.support.NewsStore;
 
@@ -17,10 +16,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private Handler handler;
     private String url;
     private String content = "";
-    /**
-     * Yields "UTF-8".
-     */
-    private static final String charsetName = Xml.Encoding.UTF_8.toString().replace('_', '-');
+    private static final String charsetName = "UTF-8";
 
     public NewsDownloadTask(Activity activity, Handler handler, String url) {
         this.activity = activity;

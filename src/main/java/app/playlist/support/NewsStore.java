@@ -39,8 +39,7 @@ public class NewsStore {
         try {
             // get() waits for the background result, so the caller is held until the saved text is
             // parsed. Any exception yields null.
-            AsyncTask<Void, Boolean, TreeMap<Integer, VideoItem>> task = new NewsStore.PrefsLoader(context).execute();
-            treeMap = task.get();
+            treeMap = new NewsStore.PrefsLoader(context).execute().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,8 +60,7 @@ public class NewsStore {
         TreeMap<Integer, VideoItem> treeMap = null;
 
         try {
-            AsyncTask<Void, Boolean, TreeMap<Integer, VideoItem>> task = new NewsStore.AssetLoader(activity).execute();
-            treeMap = task.get();
+            treeMap = new NewsStore.AssetLoader(activity).execute().get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,8 +166,7 @@ public class NewsStore {
                                 // Negative ids are dropped. A repeated id keeps the last row,
                                 // because put overwrites.
                                 if (playlistId > -1) {
-                                    VideoItem videoItem = new VideoItem(pageId, playlistId, targetPageId, type, url, name, code, lock, wall);
-                                    treeMap.put(playlistId, videoItem);
+                                    treeMap.put(playlistId, new VideoItem(pageId, playlistId, targetPageId, type, url, name, code, lock, wall));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -223,8 +220,7 @@ public class NewsStore {
 
         @Override
         protected TreeMap<Integer, VideoItem> doInBackground(Void... params) {
-            AppHelper helper = new AppHelper();
-            String data = helper.readAsset(activity, "data");
+            String data = new AppHelper().readAsset(activity, "data");
 
             if (data != null && data.length() > 10) {
                 return NewsStore.parseItems(data);

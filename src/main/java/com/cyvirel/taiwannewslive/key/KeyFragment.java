@@ -74,7 +74,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
             }
 
             actionBar.setTitle(title);
-            ((AppCompatActivity)getActivity()).invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -100,7 +100,6 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((WelcomeActivity)getActivity()).initAdMobAdAndService();
-        ((WelcomeActivity)getActivity()).initAdMobAdAndService();
     }
 
     @Override
@@ -121,7 +120,7 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
             }
         }
 
-        getKeyButton = (Button) view.findViewById(R.id.show_video_button);
+        getKeyButton = view.findViewById(R.id.show_video_button);
         getKeyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,13 +137,13 @@ public class KeyFragment extends Fragment implements WelcomeActivity.WelcomeEven
             }
         });
 
-        keyStatusText = (TextView) view.findViewById(R.id.coin_count_text);
+        keyStatusText = view.findViewById(R.id.coin_count_text);
         // Must run after getKeyButton and keyStatusText are bound, since it writes to both.
         updateKeyStatus();
 
         // offerText is first used by updateOffer in onResume, which runs after this view is
         // created.
-        offerText = (TextView) view.findViewById(R.id.timer);
+        offerText = view.findViewById(R.id.timer);
 
         // return the view for the Fragment -- this view will be added automatically.
         return view;

@@ -225,7 +225,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                 YouTubeThumbnailView thumbnailView;
                 if (view == null) {
                     view = inflater.inflate(R.layout.video_list_item, parent, false);
-                    thumbnailView = (YouTubeThumbnailView) view.findViewById(R.id.thumbnail);
+                    thumbnailView = view.findViewById(R.id.thumbnail);
                     if (thumbnailView != null) {
                         // The tag holds the videoId until the asynchronous initialize hands over a
                         // loader in onInitializationSuccess.
@@ -234,7 +234,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                         thumbnailView.initialize("YOUR_YOUTUBE_API_KEY", listener);
                     }
                 } else {
-                    thumbnailView = (YouTubeThumbnailView) view.findViewById(R.id.thumbnail);
+                    thumbnailView = view.findViewById(R.id.thumbnail);
                     if (videoEntry != null && videoEntry.videoId != null) {
                         // On a recycled row whose loader is ready, the loader is pointed at the
                         // new video. If initialization is still pending, only the tag changes, and
@@ -250,10 +250,10 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                     }
                 }
 
-                TextView textView = (TextView) view.findViewById(R.id.text);
+                TextView textView = view.findViewById(R.id.text);
                 textView.setText("("+(position+1)+")" + videoEntry.text);
                 textView.setVisibility(showText ? View.VISIBLE : View.GONE);
-                ImageButton btn_love = (ImageButton)view.findViewById(R.id.btn_love);
+                ImageButton btn_love = view.findViewById(R.id.btn_love);
                 if(btn_love!=null)
                 {
                     // The listener is replaced on every bind so it captures this row's entry, not
@@ -318,8 +318,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                 view.setImageResource(R.drawable.loading_thumbnail);
                 // The tag may have changed since initialize was called, so this loads whatever
                 // video the row shows now.
-                String tag=(String)view.getTag();
-                loader.setVideo(tag);
+                loader.setVideo((String) view.getTag());
             }
 
             @Override
@@ -404,9 +403,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
                 String videoId=favorites.get(i).videoId;
                 // Every row is a new entry marked as loved. Toggling a row flips the copy, and the
                 // shared list is then updated by videoId.
-                boolean b_love=true;
-                VideoEntry videoEntryRef = new VideoEntry(text, videoId, b_love);
-                mentries.add(videoEntryRef);
+                mentries.add(new VideoEntry(text, videoId, true));
             }
         }
 
@@ -485,9 +482,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
     @Override
     public void onWelcomeEvent(int event,int position) {
 
-        int customEvent=event;
-
-        if(customEvent==7340801)
+        if(event==7340801)
         {
             // Events from the host do not force a reload. The current adapter is kept if there is
             // one.
@@ -530,8 +525,8 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.video_list_demo_fragment, parent, false);
-        listView = (ListView) rootView.findViewById(R.id.listview);
-        noDataView = (TextView) rootView.findViewById(R.id.tv_nodata);
+        listView = rootView.findViewById(R.id.listview);
+        noDataView = rootView.findViewById(R.id.tv_nodata);
         return rootView;
     }
 
@@ -558,7 +553,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
         @Override
         public void handleMessage(android.os.Message msg) {
             // Messages that arrive after the activity is gone or finishing are ignored.
-            if(VideoListDemoFragment_MyFavority.this==null || getActivity()==null || getActivity().isFinishing())
+            if(getActivity()==null || getActivity().isFinishing())
             {
                 Log.d("TaiwanNewsLive","bypass. act is null ...");
                 return;
@@ -566,7 +561,7 @@ public final class VideoListDemoFragment_MyFavority extends Fragment implements 
             if(msg.what==7340801)
             {
                 // arg1 == 1 selects a full rebuild. Any other value keeps an existing adapter.
-                boolean bfReload=msg.arg1==1?true:false;
+                boolean bfReload=msg.arg1==1;
                 refreshList(bfReload);
             }
         }

@@ -111,8 +111,7 @@ public class WelcomeFragment_tvlist extends Fragment implements WelcomeActivity.
                 // obj must be a String, or the cast throws.
                 case 152043537: { // show an error text
                     if(msg.obj != null) {
-                        final String txt = (String) msg.obj;
-                        AppHelper.showErrorDialog(getActivity(), txt);
+                        AppHelper.showErrorDialog(getActivity(), (String) msg.obj);
                     }
                 }
                 break;

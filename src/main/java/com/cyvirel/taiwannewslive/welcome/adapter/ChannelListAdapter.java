@@ -44,10 +44,10 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.rel_all);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            wallButton = (Button) itemView.findViewById(R.id.btn_tv_wall);
-            iconView = (ImageView) itemView.findViewById(R.id.iv1);
+            container = itemView.findViewById(R.id.rel_all);
+            titleView = itemView.findViewById(R.id.tv_title);
+            wallButton = itemView.findViewById(R.id.btn_tv_wall);
+            iconView = itemView.findViewById(R.id.iv1);
 
             wallButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,9 +155,6 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     continue;
                 }
                 channels.add(item);
-                ArrayList<Object> newArray = new ArrayList<>();
-                newArray.add(null);
-                channels.removeAll(newArray);
             }
         }
     }
@@ -172,7 +169,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             no="*18+"+no;
         }
         no = no + channel.getName().trim();
-        holder.titleView.setText("" + no);
+        holder.titleView.setText(no);
         // Even rows take colors[position / 2], so row 4 uses colors[2], and odd rows are white.
         // The colour array needs at least (itemCount + 1) / 2 entries.
         if (position % 2 == 0) {
@@ -206,9 +203,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         // Inflated without a parent, so layout params from the parent are not applied to the root
         // view.
         View v = View.inflate(parent.getContext(), R.layout.listitem_recycleview, null);
-        ChannelViewHolder vh = new ChannelViewHolder(v);
-
-        return vh;
+        return new ChannelViewHolder(v);
     }
 
     @Override
