@@ -125,7 +125,7 @@ public class ChannelListTest {
     }
 
     @Test
-    public void wallButtonShowsOnlyOnRowsWithCountAndOpens() throws Exception {
+    public void wallButtonShowsOnlyOnRowsWithAWallAndOpens() throws Exception {
         WelcomeScreen screen = new WelcomeScreen();
         assertEquals(View.GONE, screen.list().getChildAt(1).findViewById(R.id.btn_tv_wall).getVisibility());
         View wall = screen.list().getChildAt(6).findViewById(R.id.btn_tv_wall);
